@@ -209,6 +209,7 @@ public class LoginActivity extends AppCompatActivity {
 						mape = new Gson().fromJson(responseBody, new TypeToken<HashMap<String, Object>>() {
 						}.getType());
 						sp.edit().putString("username", Objects.requireNonNull(mape.get("username")).toString()).apply();
+						sp.edit().putString("phone", Objects.requireNonNull(mape.get("phone")).toString()).apply();
 						sp.edit().putString("password", password).apply();
 						sp.edit().putString("profile", responseBody).apply();
 						sp.edit().putString("token", Objects.requireNonNull(map.get("token")).toString()).apply();

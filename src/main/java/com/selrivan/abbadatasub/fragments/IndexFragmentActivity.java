@@ -27,12 +27,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.selrivan.abbadatasub.AccountActivity;
 import com.selrivan.abbadatasub.AirtimeActivity;
 import com.selrivan.abbadatasub.BuyActivity;
+import com.selrivan.abbadatasub.BuydataActivity;
 import com.selrivan.abbadatasub.CablesActivity;
 import com.selrivan.abbadatasub.CardActivity;
 import com.selrivan.abbadatasub.CashActivity;
 import com.selrivan.abbadatasub.ElectricActivity;
 import com.selrivan.abbadatasub.ExamActivity;
-import com.selrivan.abbadatasub.PriceActivity;
 import com.selrivan.abbadatasub.R;
 import com.selrivan.abbadatasub.RequestNetwork;
 import com.selrivan.abbadatasub.SketchwareUtil;
@@ -189,7 +189,7 @@ public class IndexFragmentActivity extends Fragment {
                 startActivity(new Intent(requireActivity(), CardActivity.class));
             }
             if(position==7){
-                startActivity(new Intent(requireActivity(), PriceActivity.class));
+                startActivity(new Intent(requireActivity(), BuydataActivity.class));
             }
             // The WhatsApp number is taken from the last balance response, so this does nothing
             // before that response arrives; any failure is swallowed silently.

@@ -1,0 +1,145 @@
+package com.selrivan.abbadatasub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test helpers: accounts on the stand-in vendor API, the log-in flow, and waiting for the app's answers. */
+final class StandIn {
+
+    static final String PASSWORD = "secret12";
+    static final String PIN = "2468";
+    private static int accounts;
+
+    /** Signs a new account up through the app's sign-up URL; its username. */
+    static String signUp() throws Exception {
+        int n = ++accounts;
+        String username = "user" + n;
+        String answer = post(RuntimeEnvironment.getApplication().getString(R.string.registerUrl), "firstname", "Ada",
+                "lastname", "Obi" + n, "username", username, "email", username + "@mail.example",
+                "phone", String.format("0803%07d", n), "kyc", "nin", "nin", "12345678901",
+                "password", PASSWORD, "cpassword", PASSWORD, "ref", "", "submit", "true");
+        assertTrue(answer, answer.contains("Registration successful"));
+        return username;
+    }
+
+    /** The bank transfer that funds a wallet: only tests and people make it, never the app. */
+    static void fund(String account, String amount) throws Exception {
+        assertTrue(post("https://vendor-api.example/stand-in/fund", "account", account, "amount", amount).contains("funded"));
+    }
+
+    static String post(String url, String... keysAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper until the condition holds: Volley answers on it from its own threads. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Waits for the activity to start another of the given type, and starts it from that intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Logs the user in through the log-in screen and sets the PIN that the purchase sheets ask for. */
+    static HomeActivity signIn(String username) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edittext_phone, username);
+        type(login, R.id.edittext_password, PASSWORD);
+        click(login, R.id.button_login);
+        PinActivity pin = next(login, PinActivity.class);
+        type(pin, R.id.pinInput, PIN);
+        type(pin, R.id.confirmPinInput, PIN);
+        click(pin, R.id.submitButton);
+        return next(pin, HomeActivity.class);
+    }
+
+    static SharedPreferences sp() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("sp", Activity.MODE_PRIVATE);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** The message of the app's Abdialog, once one shows. */
+    static String dialogMessage() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+    }
+
+    /** Types the PIN on the keypad of the PIN sheet that is showing. */
+    static void enterPin(String pin) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View keypad = sheet.findViewById(R.id.mPinLockView);
+        assertNotNull(keypad);
+        for (char digit : pin.toCharArray()) {
+            withText(keypad, String.valueOf(digit)).performClick();
+        }
+    }
+
+    /** The first view under root that shows the text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
