@@ -111,10 +111,14 @@ final class StandIn {
         activity.findViewById(id).performClick();
     }
 
-    /** The message of the app's Abdialog, once one shows. */
+    /** The message of the app's Abdialog, once one shows; then presses its OK. */
     static String dialogMessage() throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+        Dialog[] shown = new Dialog[1];
+        await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && shown[0].findViewById(R.id.txt_msg) != null);
+        String message = ((TextView) shown[0].findViewById(R.id.txt_msg)).getText().toString();
+        shown[0].findViewById(R.id.okay_button).performClick();
+        return message;
     }
 
     /** Types the PIN on the keypad of the PIN sheet that is showing. */
