@@ -45,12 +45,23 @@ final class StandIn {
         return username;
     }
 
+    /** The account's token, from the log-in URL. */
+    static String token(String username) throws Exception {
+        String answer = post(RuntimeEnvironment.getApplication().getString(R.string.loginUrl), "username", username, "password", PASSWORD);
+        return new org.json.JSONObject(answer).getString("token");
+    }
+
     /** The bank transfer that funds a wallet: only tests and people make it, never the app. */
     static void fund(String account, String amount) throws Exception {
         assertTrue(post("https://vendor-api.example/stand-in/fund", "account", account, "amount", amount).contains("funded"));
     }
 
     static String post(String url, String... keysAndValues) throws Exception {
+        return postWithToken(url, null, keysAndValues);
+    }
+
+    /** Posts a form as the app does, with the log-in token as Authorization when one is given. */
+    static String postWithToken(String url, String token, String... keysAndValues) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
@@ -58,6 +69,9 @@ final class StandIn {
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", token);
+        }
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }

@@ -301,10 +301,8 @@ public class RecordFragmentActivity extends Fragment {
 				
 				in.putExtra("plan", item.getDesc().replaceAll("\"", ""));
 				in.putExtra("amount", item.getAmount());
-				// Extras are crossed: "nbal" receives the old balance and "pbal" the new one; the
-				// receipt screen reads these keys as they are.
-				in.putExtra("nbal", item.getOldbal());
-				in.putExtra("pbal", item.getNewbal());
+				in.putExtra("nbal", item.getNewbal());
+				in.putExtra("pbal", item.getOldbal());
 				startActivity(in);
 			});
 		}

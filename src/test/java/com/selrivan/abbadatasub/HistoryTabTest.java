@@ -1,0 +1,54 @@
+package com.selrivan.abbadatasub;
+
+import static com.selrivan.abbadatasub.StandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTabTest {
+
+    @Test
+    public void listsACategorysPurchasesFiltersThemAndOpensTheirReceipts() throws Exception {
+        String username = StandIn.signUp();
+        StandIn.fund(username, "1000");
+        String token = StandIn.token(username);
+        for (String number : new String[]{"08031234567", "08037654321"}) {
+            String answer = StandIn.postWithToken("https://vendor-api.example/user/api/airtime.php", token,
+                    "mNetwork", "mtn", "amount", "100", "mobileNumber", number, "submit", "Buy");
+            assertTrue(answer, answer.contains("You have purchased"));
+        }
+        HomeActivity home = StandIn.signIn(username);
+        RecyclerView list = home.findViewById(R.id.recyclerview1);
+        Spinner categories = home.findViewById(R.id.spinner1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        ((SearchView) home.findViewById(R.id.searchview1)).setQuery("7654", false);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).findViewById(R.id.cardview1).performClick();
+        Intent receipt = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("MTN", receipt.getStringExtra("network"));
+        assertEquals(" 08037654321", receipt.getStringExtra("phone"));
+        assertEquals("100.00", receipt.getStringExtra("amount"));
+        assertEquals("Success", receipt.getStringExtra("status"));
+        assertEquals("900.00", receipt.getStringExtra("pbal"));
+        assertEquals("800.00", receipt.getStringExtra("nbal"));
+
+        categories.setSelection(2);
+        TextView message = ((View) categories.getParent()).findViewById(R.id.textview1);
+        await(() -> message.getText().toString().equals("No transaction record found"));
+    }
+}
