@@ -106,11 +106,15 @@ final class StandIn {
         type(login, R.id.edittext_phone, username);
         type(login, R.id.edittext_password, PASSWORD);
         click(login, R.id.button_login);
-        PinActivity pin = next(login, PinActivity.class);
+        return next(savePin(next(login, PinActivity.class)), HomeActivity.class);
+    }
+
+    /** Saves PIN on the PIN screen. */
+    static PinActivity savePin(PinActivity pin) {
         type(pin, R.id.pinInput, PIN);
         type(pin, R.id.confirmPinInput, PIN);
         click(pin, R.id.submitButton);
-        return next(pin, HomeActivity.class);
+        return pin;
     }
 
     static SharedPreferences sp() {

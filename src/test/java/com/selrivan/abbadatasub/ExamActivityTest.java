@@ -1,0 +1,33 @@
+package com.selrivan.abbadatasub;
+
+import static com.selrivan.abbadatasub.StandIn.await;
+import static com.selrivan.abbadatasub.StandIn.click;
+import static com.selrivan.abbadatasub.StandIn.dialogMessage;
+import static com.selrivan.abbadatasub.StandIn.enterPin;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamActivityTest {
+
+    @Test
+    public void eachExamsPriceIsShownAndAConfirmedPurchaseEndsInItsOwnMessage() throws Exception {
+        StandIn.signIn(StandIn.signUp());
+        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class).setup().get();
+        TextView price = exam.findViewById(R.id.phone);
+        await(() -> price.getText().toString().equals("₦3500"));
+        ((Spinner) exam.findViewById(R.id.spinner2)).setSelection(1);
+        await(() -> price.getText().toString().equals("₦1200"));
+
+        click(exam, R.id.buy);
+        enterPin(StandIn.PIN);
+        assertEquals("Service temporarily unavailable", dialogMessage());
+    }
+}
