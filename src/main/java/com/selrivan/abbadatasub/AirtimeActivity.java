@@ -136,13 +136,14 @@ public class AirtimeActivity extends AppCompatActivity {
 		cardview2.setOnClickListener(v -> pickContact());
 
 		button_login.setOnClickListener(v -> {
-			// Only emptiness is checked here. No network choice is required, so netId may still be
-			// "" when the purchase is sent.
+			// Only emptiness is checked here, and that a network card was tapped.
 			if (TextUtils.isEmpty(edittext5.getText().toString())) {
 				edittext5.setError("Enter phone number");
 			} else {
 				if (TextUtils.isEmpty(edittext4.getText().toString())) {
 					edittext4.setError("Enter amount ");
+				} else if (netId.isEmpty()) {
+					SketchwareUtil.showMessage(getApplicationContext(), "Select network");
 				} else {
 					_showBottomSheet();
 				}
@@ -227,13 +228,14 @@ public class AirtimeActivity extends AppCompatActivity {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == RESULT_PICK_CONTACT) {
 				// Any failure while reading the contact is swallowed and leaves the phone field
-				// unchanged. In that case the cursor is not closed.
+				// unchanged; the cursor is closed either way.
+				Cursor cursor = null;
 				try {
 					/**
 					 * Read the picked contact's number and name
 					 */
 					Uri uri = intent.getData();
-					Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+					cursor = getContentResolver().query(uri, null, null, null, null);
 					// The picked URI points at a single phone row, so only the first row is read.
 					cursor.moveToFirst();
 
@@ -248,9 +250,10 @@ public class AirtimeActivity extends AppCompatActivity {
 					int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
 					name = cursor.getString(nameIndex);
 
-					cursor.close();
 					edittext5.setText(phoneNo);
 				} catch (Exception e) {
+				} finally {
+					if (cursor != null) cursor.close();
 				}
 			}
 		} else
@@ -361,7 +364,7 @@ public class AirtimeActivity extends AppCompatActivity {
 		// BuydataActivity, by contrast, prepends "Token ".
 		map2.put("Authorization", sp.getString("token",""));
 		res.setHeaders(map2);
-		// netId is the lower-cased grid key, for example "9mobile", or "" if no card was tapped.
+		// netId is the lower-cased grid key, for example "9mobile".
 		mpd.put("mNetwork",netId);
 		mpd.put("amount", edittext4.getText().toString());
 		mpd.put("mobileNumber", edittext5.getText().toString().trim());

@@ -203,8 +203,8 @@ public class BuyActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				try {
 					// isPlanSelected only becomes true after a data type chip is tapped, so the
-					// plan list cannot open before a type is chosen.
-					if(isPlanSelected){
+					// plan list cannot open before a type is chosen, nor before its plans arrive.
+					if(isPlanSelected && adapter != null){
 						BottomSheetDialog dialog = new BottomSheetDialog(BuyActivity.this);
 						@SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.plans_list, null);
 						dialog.setContentView(view);
@@ -222,8 +222,7 @@ public class BuyActivity extends AppCompatActivity {
 						}
 					}.getIns((int)40, (int)0xFFFFFFFF);
 						linear.setBackground(gd);
-						// The list shows whatever adapter the last plans response built. Until
-						// that response arrives, the adapter is the earlier one or null.
+						// The list shows the adapter that the last plans response built.
 						listView.setAdapter(adapter);
 						((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
 						
@@ -242,7 +241,7 @@ public class BuyActivity extends AppCompatActivity {
 						});
 						dialog.show();
 					}else{
-						SketchwareUtil.showMessage(getApplicationContext(), "Select Data Plan");
+						SketchwareUtil.showMessage(getApplicationContext(), isPlanSelected ? "Loading data plans" : "Select Data Plan");
 					}
 				}catch (Exception e){
 				
@@ -282,6 +281,7 @@ public class BuyActivity extends AppCompatActivity {
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
 				hud.dismiss();
+				SketchwareUtil.showMessage(getApplicationContext(), _param2);
 			}
 		};
 		
@@ -326,6 +326,10 @@ public class BuyActivity extends AppCompatActivity {
 						String selectedText = selectedChip.getText().toString();
 						mType = dataTypes.get(typeIndex).get("2").toString();
 						isPlanSelected = true;
+						// The plan chosen under another type, and that type's plans, no longer apply.
+						amount = "";
+						price = "";
+						adapter = null;
 
 						headerMap.put( "Authorization", token);
 						fetch_data_plans.setHeaders(headerMap);
@@ -367,7 +371,7 @@ public class BuyActivity extends AppCompatActivity {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				SketchwareUtil.showMessage(getApplicationContext(), _param2);
 			}
 		};
 		
@@ -451,10 +455,11 @@ public class BuyActivity extends AppCompatActivity {
 			// Check for the request code, we might be usign multiple startActivityForReslut
 			if (requestCode == RESULT_PICK_CONTACT) {
 					// A failed query or a missing column leaves the phone field unchanged, because
-					// the exception is swallowed.
+					// the exception is swallowed; the cursor is closed either way.
+					Cursor cursor = null;
 					try {
 						Uri contactUri = data.getData();
-						Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
+						cursor = getContentResolver().query(contactUri, null, null, null, null);
 						cursor.moveToFirst();
 						int  column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 						    phoneNo = cursor.getString(column);
@@ -468,9 +473,11 @@ public class BuyActivity extends AppCompatActivity {
 						int number = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
 						   	name = cursor.getString(number);
 						
-						cursor.close();
 						edittext4.setText(phoneNo);
-					}catch (Exception e){}
+					}catch (Exception e){
+					}finally {
+						if (cursor != null) cursor.close();
+					}
 			}
 		}else{
 			// Any result other than RESULT_OK shows this toast, including the user simply
@@ -557,6 +564,11 @@ public class BuyActivity extends AppCompatActivity {
 				// handler.
 				hud.show();
 				pos = _position;
+				// A plan chosen for the previous network does not apply to this one.
+				mType = "";
+				amount = "";
+				price = "";
+				isPlanSelected = false;
 				// networkId is one-based, so pos 2 gives networkId 3.
 				networkId =  pos +1;
 				((BaseAdapter) gridview1.getAdapter()).notifyDataSetChanged();

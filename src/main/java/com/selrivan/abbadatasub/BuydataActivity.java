@@ -89,8 +89,8 @@ public class BuydataActivity extends AppCompatActivity {
 					// Only a body starting with "[" is treated as the history list. Any other body
 					// is parsed as an object.
 					if (response.startsWith("[")) {
-						// The progress bar stays visible when the body is an object, when parsing
-						// fails, or when the request errors.
+						// The progress bar stays visible when the body is an object or when the
+						// request errors.
 						progressbar1.setVisibility(View.GONE);
 						mpl2 = new Gson().fromJson(response, new TypeToken<ArrayList<HashMap<String, Object>>>() {
 						}.getType());
@@ -105,6 +105,8 @@ public class BuydataActivity extends AppCompatActivity {
 						}
 					}
 				} catch (Exception ignored) {
+					progressbar1.setVisibility(View.GONE);
+					textview1.setText("Service temporarily unavailable");
 				}
 			}
 

@@ -357,8 +357,7 @@ public class ElectricActivity extends AppCompatActivity {
             LayoutInflater _inflater = getLayoutInflater();
             View _view = _v;
             if (_view == null) {
-                // Recycled rows keep their old image. Positions 5 and up have no branch, so they
-                // may show a logo left over from an earlier row.
+                // Recycled rows keep their old image, so every position sets its own logo.
                 _view = _inflater.inflate(R.layout.custom_electric, null);
             }
             
@@ -385,6 +384,10 @@ public class ElectricActivity extends AppCompatActivity {
             
             if (_position == 4) {
                 circleimageview1.setImageResource(R.drawable.ikeja);
+            }
+            
+            if (_position == 5) {
+                circleimageview1.setImageResource(R.drawable.ibedc);
             }
             
             return _view;

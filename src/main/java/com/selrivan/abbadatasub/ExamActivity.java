@@ -53,8 +53,8 @@ import org.json.JSONException;
 public class ExamActivity extends AppCompatActivity {
 	
 	/**
-	 * One Timer is shared by both confirmation paths. Its thread is not cancelled anywhere in this
-	 * class.
+	 * One Timer is shared by both confirmation paths. It is cancelled when the screen is destroyed,
+	 * so a pending confirmation is dropped with it.
 	 */
 	private Timer _timer = new Timer();
 	private HashMap<String, Object> hmap = new HashMap<>();
@@ -156,12 +156,19 @@ public class ExamActivity extends AppCompatActivity {
 				}
 			}
 			
-			// Network errors are ignored, so the price field keeps whatever it showed before.
+			// A network error clears the price of the previously selected exam and is told.
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				phone.setText("");
+				SketchwareUtil.showMessage(getApplicationContext(), _param2);
 			}
 		};
+	}
+	
+	@Override
+	protected void onDestroy() {
+		_timer.cancel();
+		super.onDestroy();
 	}
 	
 	private void initializeLogic() {

@@ -3,6 +3,7 @@ package com.selrivan.abbadatasub;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -84,7 +85,7 @@ public class ForgotActivity extends AppCompatActivity {
 		net = new RequestNetwork(this);
 
 		send.setOnClickListener(view -> {
-			if(edittext5.getText().toString().endsWith(" @gmail.com")) {
+			if(!Patterns.EMAIL_ADDRESS.matcher(edittext5.getText().toString().trim()).matches()) {
 				SketchwareUtil.showMessage(getApplicationContext(), "Enter valid email address");
 			} else {
 				hud.show();
@@ -111,13 +112,14 @@ public class ForgotActivity extends AppCompatActivity {
 					}
 				}
 				catch(Exception e) {
-
+					Abdialog.showMessage(ForgotActivity.this,"Message","Service temporarily unavailable",false);
 				}
 			}
 
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-
+				hud.dismiss();
+				SketchwareUtil.showMessage(getApplicationContext(), _param2);
 			}
 		};
 	}

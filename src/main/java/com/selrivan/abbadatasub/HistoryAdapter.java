@@ -60,7 +60,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             String lowerCase = plan.toLowerCase();
             String nbal = currentItem.get("new_balance").toString();
             String pbal = currentItem.get("previous_balance").toString();
-            String price = String.valueOf(Integer.parseInt(pbal) - Integer.parseInt(nbal));
+            String price = String.valueOf(Math.abs(Integer.parseInt(pbal) - Integer.parseInt(nbal)));
 
             if(lowerCase.contains("transferred") || lowerCase.contains("funding")){
                 textview3.setText("+\u20A6".concat(price));

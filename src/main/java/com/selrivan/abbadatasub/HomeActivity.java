@@ -185,6 +185,14 @@ public class HomeActivity extends AppCompatActivity {
 		_loginUser();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	public void _loginUser() {
 		try {
 			url = getString(R.string.loginUrl);
@@ -211,7 +219,10 @@ public class HomeActivity extends AppCompatActivity {
 					return p;
 				}
 			};
-			Volley.newRequestQueue(this).add(r);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(this);
+			}
+			requestQueue.add(r);
 		} catch (Exception e) { }
 	}
 }

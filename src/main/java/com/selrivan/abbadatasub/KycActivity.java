@@ -165,6 +165,7 @@ public class KycActivity extends AppCompatActivity {
 						Abdialog.showMessage(KycActivity.this,"",result.get("status_desc").toString(),true);
 					}
 				} catch (Exception e) {
+					Abdialog.showMessage(KycActivity.this,"","Service temporarily unavailable",false);
 				}
 			}
 			
@@ -172,7 +173,8 @@ public class KycActivity extends AppCompatActivity {
 			public void onErrorResponse(String _param1, String _param2) {
 				final String _tag = _param1;
 				final String _message = _param2;
-				
+				hud.dismiss();
+				SketchwareUtil.showMessage(getApplicationContext(), _message);
 			}
 		};
 	}
@@ -188,8 +190,8 @@ public class KycActivity extends AppCompatActivity {
 			  	w.setStatusBarColor(0xFFFAFAFA);
 			    }
 		hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait..").setCancellable(true).setAnimationSpeed(100).setDimAmount((float)(0.5d));
-		list.add("BVN");
 		list.add("NIN");
+		list.add("BVN");
 		spinner1.setAdapter(new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_dropdown_item, list));
 	}
 	

@@ -102,6 +102,7 @@ public class LoginActivity extends AppCompatActivity {
 			@Override
 			public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
 				super.onAuthenticationError(errorCode, errString);
+				SketchwareUtil.showMessage(getApplicationContext(), errString.toString());
 			}
 
 			@Override
@@ -125,8 +126,8 @@ public class LoginActivity extends AppCompatActivity {
 		fingerprint.setOnClickListener(v -> {
 			try {
 				biometricPrompt.authenticate(promptInfo.build());
-			} catch (Exception ignored) {
-
+			} catch (Exception e) {
+				SketchwareUtil.showMessage(getApplicationContext(), String.valueOf(e.getMessage()));
 			}
 		});
 
@@ -229,6 +230,7 @@ public class LoginActivity extends AppCompatActivity {
 			public void onErrorResponse(String _param1, String _param2) {
 				final String _tag = _param1;
 				final String _message = _param2;
+				hud.dismiss();
 				SketchwareUtil.showMessage(getApplicationContext(), _message);
 			}
 		};

@@ -206,8 +206,10 @@ public class RegisterActivity extends AppCompatActivity {
                     // exists before any click can reach this line.
                     hud.show();
                     map.put("kyc", iskyc);
-                    // Only one of "nin" or "bvn" is sent, matching the selected type. A key left
-                    // from an earlier submit with the other type stays in the map.
+                    // Only one of "nin" or "bvn" is sent, matching the selected type; a key left
+                    // from an earlier submit with the other type is removed first.
+                    map.remove("nin");
+                    map.remove("bvn");
                     if (iskyc.equals("nin")) {
                         map.put("nin", kyc.getText().toString());
                     } else {
@@ -313,6 +315,12 @@ public class RegisterActivity extends AppCompatActivity {
 
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        _timer.cancel();
+        super.onDestroy();
     }
 
     private void initializeLogic() {

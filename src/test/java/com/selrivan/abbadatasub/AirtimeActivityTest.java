@@ -27,6 +27,10 @@ public class AirtimeActivityTest {
         AirtimeActivity airtime = Robolectric.buildActivity(AirtimeActivity.class).setup().get();
         click(airtime, R.id.button_login);
         assertEquals("Enter phone number", ((android.widget.TextView) airtime.findViewById(R.id.edittext5)).getError().toString());
+        type(airtime, R.id.edittext5, "08051234567");
+        type(airtime, R.id.edittext4, "120");
+        click(airtime, R.id.button_login);
+        assertEquals("Select network", ShadowToast.getTextOfLatestToast());
 
         GridView networks = airtime.findViewById(R.id.gridview2);
         networks.getAdapter().getView(1, null, networks).findViewById(R.id.cardview1).performClick();

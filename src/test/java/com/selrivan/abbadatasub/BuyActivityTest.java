@@ -62,5 +62,25 @@ public class BuyActivityTest {
         assertEquals("Transaction Successful", dialogMessage());
         String details = StandIn.postWithToken(buy.getString(R.string.userDetails), sp().getString("token", ""));
         assertTrue(details, details.contains("\"balance\":\"710.00\""));
+
+        networks.getAdapter().getView(1, null, networks).findViewById(R.id.cardview1).performClick();
+        click(buy, R.id.button_login);
+        enterPin(StandIn.PIN);
+        assertEquals("Unknown data plan", dialogMessage());
+        details = StandIn.postWithToken(buy.getString(R.string.userDetails), sp().getString("token", ""));
+        assertTrue(details, details.contains("\"balance\":\"710.00\""));
+    }
+
+    @Test
+    public void aPurchaseThatCannotReachTheServerIsTold() throws Exception {
+        StandIn.signIn(StandIn.signUp());
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
+        type(buy, R.id.edittext4, "08021234567");
+        int toasts = ShadowToast.shownToastCount();
+        StandIn.offline(() -> {
+            click(buy, R.id.button_login);
+            enterPin(StandIn.PIN);
+            await(() -> ShadowToast.shownToastCount() > toasts);
+        });
     }
 }

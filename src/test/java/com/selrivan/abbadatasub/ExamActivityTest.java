@@ -5,6 +5,10 @@ import static com.selrivan.abbadatasub.StandIn.click;
 import static com.selrivan.abbadatasub.StandIn.dialogMessage;
 import static com.selrivan.abbadatasub.StandIn.enterPin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityTest {
@@ -29,5 +35,17 @@ public class ExamActivityTest {
         click(exam, R.id.buy);
         enterPin(StandIn.PIN);
         assertEquals("Service temporarily unavailable", dialogMessage());
+    }
+
+    @Test
+    public void leavingBeforeTheConfirmationShowsDropsIt() throws Exception {
+        StandIn.signIn(StandIn.signUp());
+        ActivityController<ExamActivity> exam = Robolectric.buildActivity(ExamActivity.class).setup();
+        click(exam.get(), R.id.buy);
+        enterPin(StandIn.PIN);
+        exam.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg));
     }
 }

@@ -1,12 +1,15 @@
 package com.selrivan.abbadatasub;
 
 import static com.selrivan.abbadatasub.StandIn.await;
+import static com.selrivan.abbadatasub.StandIn.click;
 import static com.selrivan.abbadatasub.StandIn.sp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +49,25 @@ public class HomeActivityTest {
         sp().edit().putString("profile", "{}").commit();
         Robolectric.buildActivity(HomeActivity.class).setup();
         await(() -> sp().getString("profile", "").contains("\"username\":\"" + username + "\""));
+    }
+
+    @Test
+    public void leavingBeforeTheTabsAnswersArriveIsQuiet() throws Exception {
+        String username = StandIn.signUp();
+        StandIn.fund(username, "500");
+        StandIn.postWithToken("https://vendor-api.example/user/api/airtime.php", StandIn.token(username),
+                "mNetwork", "mtn", "amount", "100", "mobileNumber", "08031234567", "submit", "Buy");
+        StandIn.signIn(username);
+        // One home is left before its history answers, the other right after a balance refresh.
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        TextView balance = home.get().findViewById(R.id.tv_balance);
+        await(() -> balance.getText().toString().equals("₦400.00"));
+        click(home.get(), R.id.imageview2);
+        home.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

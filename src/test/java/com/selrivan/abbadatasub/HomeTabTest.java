@@ -2,7 +2,9 @@ package com.selrivan.abbadatasub;
 
 import static com.selrivan.abbadatasub.StandIn.await;
 import static com.selrivan.abbadatasub.StandIn.click;
+import static com.selrivan.abbadatasub.StandIn.sp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +73,26 @@ public class HomeTabTest {
 
         click(home, R.id.addButton);
         assertEquals(AccountActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedOrUnreachableBalanceRefreshIsToldAndStopsTheSpinner() throws Exception {
+        HomeActivity home = StandIn.signIn(StandIn.signUp());
+        await(() -> text(home, R.id.tv_balance).equals("₦0.00") && sp().contains("data"));
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRef);
+        sp().edit().putString("token", "expired").commit();
+        swipe.setRefreshing(true);
+        click(home, R.id.imageview2);
+        await(() -> "Invalid token".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+
+        swipe.setRefreshing(true);
+        int toasts = ShadowToast.shownToastCount();
+        StandIn.offline(() -> {
+            click(home, R.id.imageview2);
+            await(() -> ShadowToast.shownToastCount() > toasts);
+        });
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

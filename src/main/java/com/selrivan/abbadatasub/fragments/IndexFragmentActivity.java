@@ -234,11 +234,18 @@ public class IndexFragmentActivity extends Fragment {
         _net_request_listener = new RequestNetwork.RequestListener() {
             @Override
             public void onResponse(String _param1, String response, HashMap<String, Object> _param3) {
+                // An answer that arrives after the user left the screen is dropped.
+                if (!isAdded()) return;
                 // The whole map is replaced on every response; the grid's contact item reads
                 // "customer_service_phone" from it.
                 balanceMap = new Gson().fromJson(response, new TypeToken<HashMap<String, Object>>(){}.getType());
-                // A response with no "balance" key throws here, before the refresh spinner is
-                // stopped.
+                // A response with no "balance" key (an error such as an expired token) stops the
+                // refresh spinner and shows its error.
+                if (balanceMap == null || balanceMap.get("balance") == null) {
+                    swipeRef.setRefreshing(false);
+                    SketchwareUtil.showMessage(requireActivity(), balanceMap != null && balanceMap.get("error") != null ? balanceMap.get("error").toString() : "Service temporarily unavailable");
+                    return;
+                }
                 tv_balance.setText("₦".concat(Objects.requireNonNull(balanceMap.get("balance")).toString()));
                 swipeRef.setRefreshing(false);
                 if(isRefreshed){
@@ -254,6 +261,8 @@ public class IndexFragmentActivity extends Fragment {
             }
             @Override
             public void onErrorResponse(String _param1, String response) {
+                swipeRef.setRefreshing(false);
+                if (isAdded()) SketchwareUtil.showMessage(requireActivity(), response);
             }
 
         };
@@ -275,10 +284,10 @@ public class IndexFragmentActivity extends Fragment {
         _notipi_request_listener = new RequestNetwork.RequestListener() {
             @Override
             public void onResponse(String _param1, String response, HashMap<String, Object> _param3) {
+                if (!isAdded()) return;
                 notipMap = new Gson().fromJson(response, new TypeToken<HashMap<String, Object>>(){}.getType());
-                // Throws if the response has no "notification" key; an empty string means no
-                // dialog is shown.
-                notipText = notipMap.get("notification").toString();
+                // A missing or null "notification", like an empty one, means no dialog is shown.
+                notipText = notipMap != null && notipMap.get("notification") != null ? notipMap.get("notification").toString() : "";
                 if(!notipText.equals(""))
                     new MaterialAlertDialogBuilder(requireActivity())
                         .setTitle("Notification")
@@ -292,6 +301,12 @@ public class IndexFragmentActivity extends Fragment {
             }
         };
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        _timer.cancel();
     }
 
     /**

@@ -55,6 +55,7 @@ public class RecordFragmentActivity extends Fragment {
 	private SharedPreferences sp;
 	private Recyclerview1Adapter adapter;
 	private List<TransactionModel> mList = new ArrayList<>();
+	private RequestQueue requestQueue;
 	
 	@Override
 	public View onCreateView(LayoutInflater _inflater, ViewGroup _container, Bundle _savedInstanceState) {
@@ -98,6 +99,7 @@ public class RecordFragmentActivity extends Fragment {
 				// in; the adapter still holds this same list, so it goes blank until the response
 				// arrives.
 				mList.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				if (i == 0) getTransactions("airtime");
 				if (i == 1) getTransactions("data");
 				if (i == 2) getTransactions("exampin");
@@ -116,6 +118,7 @@ public class RecordFragmentActivity extends Fragment {
 	
 	private void initializeLogic() {
 		try {
+			list.clear();
 			list.add("Airtime history");
 			list.add("Data history");
 			list.add("ExamPin history");
@@ -128,8 +131,12 @@ public class RecordFragmentActivity extends Fragment {
 	}
 	
 	public void getTransactions(String transactionType) {
-		// A new request queue is created on every selection.
-		RequestQueue requestQueue = Volley.newRequestQueue(requireContext());
+		// One request queue serves every selection; a new selection cancels the request of the
+		// previous one, so only the selected category's answer reaches the list.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(requireContext());
+		}
+		requestQueue.cancelAll(this);
 		String baseUrl = "https://vendor-api.example/user/api/data_historyPHP2.php";
 		
 		StringRequest request = new StringRequest(Request.Method.GET, baseUrl,
@@ -193,14 +200,13 @@ public class RecordFragmentActivity extends Fragment {
 							textview1.setText("Failed to fetch");
 						}
 					} catch (JSONException e) {
-						// Log.d with an empty tag; a rethrow here crashes the app on any malformed
-						// response, including a category key absent from "data".
+						// Log.d with an empty tag; a malformed response, including a category key
+						// absent from "data", is shown as a failed fetch.
 						Log.d("", Objects.requireNonNull(e.getMessage()));
-						throw new RuntimeException(e);
+						textview1.setText("Failed to fetch");
 					}
 				},
-				error -> {
-				}) {
+				error -> textview1.setText("Failed to fetch")) {
 			@Override
 			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<>();
@@ -211,7 +217,18 @@ public class RecordFragmentActivity extends Fragment {
 				return headers;
 			}
 		};
+		request.setTag(this);
 		requestQueue.add(request);
+	}
+
+	@Override
+	public void onDestroy() {
+		// Answers still on the way are dropped with the screen.
+		if (requestQueue != null) {
+			requestQueue.cancelAll(this);
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**
