@@ -6,9 +6,6 @@ import static com.selrivan.abbadatasub.StandIn.dialogMessage;
 import static com.selrivan.abbadatasub.StandIn.enterPin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -44,8 +41,7 @@ public class ExamActivityTest {
         click(exam.get(), R.id.buy);
         enterPin(StandIn.PIN);
         exam.pause().stop().destroy();
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.idleFor(1500);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg));
     }
 }

@@ -2,7 +2,6 @@ package com.selrivan.abbadatasub;
 
 import static com.selrivan.abbadatasub.StandIn.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -34,9 +33,7 @@ public class HistoryTabTest {
         StandIn.fund(username, "1000");
         String token = StandIn.token(username);
         for (String number : new String[]{"08031234567", "08037654321"}) {
-            String answer = StandIn.postWithToken("https://vendor-api.example/user/api/airtime.php", token,
-                    "mNetwork", "mtn", "amount", "100", "mobileNumber", number, "submit", "Buy");
-            assertTrue(answer, answer.contains("You have purchased"));
+            StandIn.buyAirtime(token, number);
         }
         HomeActivity home = StandIn.signIn(username);
         RecyclerView list = home.findViewById(R.id.recyclerview1);
@@ -66,8 +63,7 @@ public class HistoryTabTest {
         StandIn.fund(username, "2000");
         String token = StandIn.token(username);
         for (int i = 10; i < 22; i++) {
-            StandIn.postWithToken("https://vendor-api.example/user/api/airtime.php", token,
-                    "mNetwork", "mtn", "amount", "100", "mobileNumber", "080312345" + i, "submit", "Buy");
+            StandIn.buyAirtime(token, "080312345" + i);
         }
         HomeActivity home = StandIn.signIn(username);
         RecyclerView list = home.findViewById(R.id.recyclerview1);
@@ -80,10 +76,7 @@ public class HistoryTabTest {
         categories.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> list.getAdapter().getItemCount() == 12);
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StandIn.idleFor(1000);
         assertEquals(12, list.getAdapter().getItemCount());
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -55,8 +54,7 @@ public class HomeActivityTest {
     public void leavingBeforeTheTabsAnswersArriveIsQuiet() throws Exception {
         String username = StandIn.signUp();
         StandIn.fund(username, "500");
-        StandIn.postWithToken("https://vendor-api.example/user/api/airtime.php", StandIn.token(username),
-                "mNetwork", "mtn", "amount", "100", "mobileNumber", "08031234567", "submit", "Buy");
+        StandIn.buyAirtime(StandIn.token(username), "08031234567");
         StandIn.signIn(username);
         // One home is left before its history answers, the other right after a balance refresh.
         Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
@@ -65,9 +63,6 @@ public class HomeActivityTest {
         await(() -> balance.getText().toString().equals("₦400.00"));
         click(home.get(), R.id.imageview2);
         home.pause().stop().destroy();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StandIn.idleFor(2000);
     }
 }

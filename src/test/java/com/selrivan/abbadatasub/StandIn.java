@@ -61,6 +61,13 @@ final class StandIn {
         assertTrue(post("https://vendor-api.example/stand-in/fund", "account", account, "amount", amount).contains("funded"));
     }
 
+    /** Buys ₦100 of MTN airtime for the number through the airtime URL, with the account's token. */
+    static void buyAirtime(String token, String number) throws Exception {
+        String answer = postWithToken(RuntimeEnvironment.getApplication().getString(R.string.airtimeUrl), token,
+                "mNetwork", "mtn", "amount", "100", "mobileNumber", number, "submit", "Buy");
+        assertTrue(answer, answer.contains("You have purchased"));
+    }
+
     static String post(String url, String... keysAndValues) throws Exception {
         return postWithToken(url, null, keysAndValues);
     }
@@ -112,6 +119,14 @@ final class StandIn {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Runs the main looper for a while, so that answers still on the way arrive. */
+    static void idleFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Waits for the activity to start another of the given type, and starts it from that intent. */
