@@ -200,7 +200,7 @@ public class AirtimeActivity extends AppCompatActivity {
 				.setLabel("Please Wait..")
 				.setCancellable(true)
 				.setAnimationSpeed(100)
-				.setDimAmount((float) 0.5);
+				.setDimAmount(0.5f);
 
 		// The order of these entries must match the position checks in Gridview2Adapter.getView (0
 		// MTN, 1 GLO, 2 9MOBILE, 3 AIRTEL), because icons are chosen by position and not by key.

@@ -220,7 +220,7 @@ public class BuyActivity extends AppCompatActivity {
 							this.setColor(b);
 							return this;
 						}
-					}.getIns((int)40, (int)0xFFFFFFFF);
+					}.getIns(40, 0xFFFFFFFF);
 						linear.setBackground(gd);
 						// The list shows the adapter that the last plans response built.
 						listView.setAdapter(adapter);
@@ -231,9 +231,9 @@ public class BuyActivity extends AppCompatActivity {
 								 // Plan rows come from transformArray, so key "0" is the label
 								 // shown, "2" the amount and "1" the price, both sent later by
 								 // _buyAirtime.
-								 textview2.setText(mpl2.get((int) position).get("0").toString());
-								 amount =  mpl2.get((int)position).get("2").toString();
-								 price = mpl2.get((int)position).get("1").toString();
+								 textview2.setText(mpl2.get(position).get("0").toString());
+								 amount =  mpl2.get(position).get("2").toString();
+								 price = mpl2.get(position).get("1").toString();
 								 dialog.dismiss();
 								 
 								 
@@ -575,7 +575,7 @@ public class BuyActivity extends AppCompatActivity {
 				
 				// The network sent to the server is the lowercase title, for example "9MOBILE"
 				// becomes "9mobile".
-				netId = Objects.requireNonNull(_data.get((int) _position).get("title")).toString().toLowerCase();
+				netId = Objects.requireNonNull(_data.get(_position).get("title")).toString().toLowerCase();
 				_fetchDataType(netId);
 				textview2.setText(getString(R.string.choose_data_plan));
 				
@@ -640,7 +640,7 @@ public class BuyActivity extends AppCompatActivity {
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(Color.parseColor(color));
 		gd.setCornerRadius((int)radius);
-		gd.setStroke((int)remove, (int)0xFFFFFFFF);
+		gd.setStroke(remove, 0xFFFFFFFF);
 		view.setBackground(gd);
 		
 	}
@@ -741,8 +741,8 @@ public class BuyActivity extends AppCompatActivity {
 		@SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.bottom_sheet_layout, null);
 		dialog.setContentView(view);
 		SquarePinField pinField = view.findViewById(R.id.squareField);
-		IndicatorDots mIndicatorDots = (IndicatorDots) view.findViewById(R.id.mIndicatorDots);
-		PinLockView mPinLockView = (PinLockView) view.findViewById(R.id.mPinLockView);
+		IndicatorDots mIndicatorDots = view.findViewById(R.id.mIndicatorDots);
+		PinLockView mPinLockView = view.findViewById(R.id.mPinLockView);
 		ImageView finger = view.findViewById(R.id.fingerprint);
 		LinearLayout main_root =  view.findViewById(R.id.linear1x);
 		
@@ -754,7 +754,7 @@ public class BuyActivity extends AppCompatActivity {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)40, (int)0xFFFFFFFF);
+		}.getIns(40, 0xFFFFFFFF);
 		main_root.setBackground(gd);
 		// Bio metric authentication
 		

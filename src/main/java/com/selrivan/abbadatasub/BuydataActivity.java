@@ -175,13 +175,13 @@ public class BuydataActivity extends AppCompatActivity {
 			textview4.setVisibility(View.VISIBLE);
 			// Every row must carry "product", "reference", "date_time" and "amount"; a missing key
 			// throws a NullPointerException during binding.
-			textview1.setText(_data.get((int) _position).get("product").toString());
+			textview1.setText(_data.get(_position).get("product").toString());
 
-			textview4.setText(_data.get((int) _position).get("reference").toString());
-			textview2.setText(_data.get((int) _position).get("date_time").toString());
+			textview4.setText(_data.get(_position).get("reference").toString());
+			textview2.setText(_data.get(_position).get("date_time").toString());
 			// The amount is shown as received, with a naira sign in front: "500" is displayed as
 			// "₦500".
-			textview3.setText("₦".concat(_data.get((int) _position).get("amount").toString()));
+			textview3.setText("₦".concat(_data.get(_position).get("amount").toString()));
 
 		}
 		

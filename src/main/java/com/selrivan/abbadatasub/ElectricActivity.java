@@ -141,7 +141,7 @@ public class ElectricActivity extends AppCompatActivity {
                 final int _position = _param3;
                 // The provider name comes from the same list that backs the adapter, so positions
                 // line up. Reordering eNet changes both the label shown and the value stored here.
-                electricComp = eNet.get((int) _position).get("title").toString();
+                electricComp = eNet.get(_position).get("title").toString();
             }
             
             @Override
@@ -156,7 +156,7 @@ public class ElectricActivity extends AppCompatActivity {
                 final int _position = _param3;
                 // eType's first entry has a leading space (" Prepaid"), so mtype holds that exact
                 // string, space included. Anything that compares mtype must allow for it.
-                mtype = eType.get((int) _position);
+                mtype = eType.get(_position);
             }
             
             @Override
@@ -179,7 +179,7 @@ public class ElectricActivity extends AppCompatActivity {
         // The token is read once at startup and is an empty string if none is stored. A later
         // change to the stored token is not seen by this screen until it is recreated.
         token = sp.getString("token", "");
-        hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait..").setCancellable(true).setAnimationSpeed(100).setDimAmount((float) (0.5f));
+        hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait..").setCancellable(true).setAnimationSpeed(100).setDimAmount(0.5f);
         // The order here sets the spinner order and the logo index used by Spinner1Adapter.
         // Position 0 gets the first logo, and so on.
         eNet.add(new HashMap<String, Object>() {{
@@ -365,7 +365,7 @@ public class ElectricActivity extends AppCompatActivity {
             final CircleImageView circleimageview1 = _view.findViewById(R.id.circleimageview1);
             final TextView textview1 = _view.findViewById(R.id.textview1);
             
-            textview1.setText(_data.get((int)_position).get("title").toString());
+            textview1.setText(_data.get(_position).get("title").toString());
             if (_position == 0) {
                 circleimageview1.setImageResource(R.drawable.kedco);
             }

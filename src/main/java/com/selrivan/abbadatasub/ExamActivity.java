@@ -123,7 +123,7 @@ public class ExamActivity extends AppCompatActivity {
 				// and exam name. For example, "WAEC" is sent as "waec".
 				hmap.put("Authorization", sp.getString("token", ""));
 				// The title is lowercased to form the exam value sent in the request.
-				bmap.put("exam", list.get((int)_position).get("title").toString().toLowerCase());
+				bmap.put("exam", list.get(_position).get("title").toString().toLowerCase());
 				check.setHeaders(hmap);
 				check.setParams(bmap, 0);
 				// Setting the adapter selects position 0 on startup, so the price for the first
@@ -150,7 +150,7 @@ public class ExamActivity extends AppCompatActivity {
 					// example, ["x","y","1500"] sets "₦1500". A non-array body or a missing index
 					// lands in the catch.
 					JSONArray j = new JSONArray(_param2);
-					phone.setText("₦".concat(j.getString((int) (2))));
+					phone.setText("₦".concat(j.getString(2)));
 				} catch (JSONException e) {
 					Abdialog.showMessage(ExamActivity.this, "", msg, false);
 				}
@@ -181,7 +181,7 @@ public class ExamActivity extends AppCompatActivity {
 		.setLabel("Please Wait.. ")
 		.setCancellable(true)
 		.setAnimationSpeed(100)
-		.setDimAmount((float)(0.5f));
+		.setDimAmount(0.5f);
 		// msg must be set before any response or confirmation can show it. Both the error path and
 		// the confirmation dialog display it.
 		msg = "Service temporarily unavailable";
@@ -241,7 +241,7 @@ public class ExamActivity extends AppCompatActivity {
 					}
 				};
 				// Delay is 1200 ms before the spinner is dismissed and the message appears.
-				_timer.schedule(d, (int)(1200));
+				_timer.schedule(d, 1200);
 			}
 			
 			@Override
@@ -291,7 +291,7 @@ public class ExamActivity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(d, (int)(1200));
+					_timer.schedule(d, 1200);
 					
 					
 				} else {
@@ -355,7 +355,7 @@ public class ExamActivity extends AppCompatActivity {
 			final CircleImageView circleimageview1 = _view.findViewById(R.id.circleimageview1);
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			
-			textview1.setText(_data.get((int)_position).get("title").toString());
+			textview1.setText(_data.get(_position).get("title").toString());
 			if (_position == 0) {
 				circleimageview1.setImageResource(R.drawable.waec);
 			}

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.selrivan.abbadatasub.models.Abdialog;
-import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -157,7 +156,7 @@ public class ForgotActivity extends AppCompatActivity {
 				com.android.volley.Request.Method.POST,
 				url,
 				json,
-				(Response.Listener<JSONObject>) response -> {
+				response -> {
 					hud.dismiss();
 					try
 					{

@@ -39,12 +39,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, final int _position) {
         View view = holder.itemView;
 
-        LinearLayout linear1 = (LinearLayout) view.findViewById(R.id.linear1);
-        LinearLayout linear4 = (LinearLayout) view.findViewById(R.id.linear4);
-        LinearLayout linear2 = (LinearLayout) view.findViewById(R.id.linear2);
-        TextView textview3 = (TextView) view.findViewById(R.id.textview3);
-        TextView textview1 = (TextView) view.findViewById(R.id.textview1);
-        TextView textview2 = (TextView) view.findViewById(R.id.textview2);
+        LinearLayout linear1 = view.findViewById(R.id.linear1);
+        LinearLayout linear4 = view.findViewById(R.id.linear4);
+        LinearLayout linear2 = view.findViewById(R.id.linear2);
+        TextView textview3 = view.findViewById(R.id.textview3);
+        TextView textview1 = view.findViewById(R.id.textview1);
+        TextView textview2 = view.findViewById(R.id.textview2);
 
         currentItem = _filteredData.get(_position);
 

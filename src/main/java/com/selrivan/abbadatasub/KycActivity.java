@@ -133,7 +133,7 @@ public class KycActivity extends AppCompatActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
 				final int _position = _param3;
-				kyc.setHint(list.get((int)(_position)).concat(" Number"));
+				kyc.setHint(list.get(_position).concat(" Number"));
 				if (_position == 0) {
 					kyc.setHint("nin");
 				}
@@ -189,7 +189,7 @@ public class KycActivity extends AppCompatActivity {
 			  	w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			  	w.setStatusBarColor(0xFFFAFAFA);
 			    }
-		hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait..").setCancellable(true).setAnimationSpeed(100).setDimAmount((float)(0.5d));
+		hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait..").setCancellable(true).setAnimationSpeed(100).setDimAmount(0.5f);
 		list.add("NIN");
 		list.add("BVN");
 		spinner1.setAdapter(new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_dropdown_item, list));

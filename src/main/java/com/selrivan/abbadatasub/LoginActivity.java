@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
 			w.setStatusBarColor(0xFFEEEEEE);
 		}
 
-		hud = KProgressHUD.create(LoginActivity.this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait.. ").setCancellable(true).setAnimationSpeed(100).setDimAmount((float) (0.5d));
+		hud = KProgressHUD.create(LoginActivity.this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait.. ").setCancellable(true).setAnimationSpeed(100).setDimAmount(0.5f);
 		Executor executor = ContextCompat.getMainExecutor(this);
 
 		final BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {

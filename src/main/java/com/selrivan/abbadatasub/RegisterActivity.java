@@ -250,7 +250,7 @@ public class RegisterActivity extends AppCompatActivity {
                 final int _position = _param3;
                 // Runs on the first layout too, so iskyc is set to "nin" before the user touches
                 // the spinner.
-                iskyc = list.get((int) _position).toLowerCase();
+                iskyc = list.get(_position).toLowerCase();
                 if (_position == 0) {
                     kyc.setHint("nin");
                 }
@@ -354,7 +354,7 @@ public class RegisterActivity extends AppCompatActivity {
                 this.setColor(d);
                 return this;
             }
-        }.getIns((int) 20, (int) 2, 0x00000000, 0xFF388E3C));
+        }.getIns(20, 2, 0x00000000, 0xFF388E3C));
         list.add("NIN");
         list.add("BVN");
         spinner1.setAdapter(new ArrayAdapter<>(getBaseContext(), android.R.layout.simple_spinner_dropdown_item, list));

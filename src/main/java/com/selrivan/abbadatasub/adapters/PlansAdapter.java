@@ -58,12 +58,12 @@ public class PlansAdapter extends BaseAdapter {
             // recycled row still shows the last item's text.
             _view = inflater.inflate(R.layout.plans, null);
         }
-        final MaterialCardView cardview1 = (MaterialCardView) _view.findViewById(R.id.mycardview1);
-        final LinearLayout planLayout = (LinearLayout) _view.findViewById(R.id.linear1);
-        final LinearLayout priceLayout = (LinearLayout) _view.findViewById(R.id.linear2);
-        final TextView plantype = (TextView) _view.findViewById(R.id.textview1);
-        final TextView planSummary = (TextView) _view.findViewById(R.id.textview2);
-        final TextView price = (TextView) _view.findViewById(R.id.textview3);
+        final MaterialCardView cardview1 = _view.findViewById(R.id.mycardview1);
+        final LinearLayout planLayout = _view.findViewById(R.id.linear1);
+        final LinearLayout priceLayout = _view.findViewById(R.id.linear2);
+        final TextView plantype = _view.findViewById(R.id.textview1);
+        final TextView planSummary = _view.findViewById(R.id.textview2);
+        final TextView price = _view.findViewById(R.id.textview3);
 
         HashMap<String, Object> dataList = _data.get(_position);
 

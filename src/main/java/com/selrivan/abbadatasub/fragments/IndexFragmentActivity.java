@@ -403,10 +403,10 @@ public class IndexFragmentActivity extends Fragment {
                 _view = _inflater.inflate(R.layout.main_grid, null);
             }
 
-            final MaterialCardView linear1 = (MaterialCardView) _view.findViewById(R.id.linear1);
-            final TextView textview1 = (TextView) _view.findViewById(R.id.textview1);
-            final LinearLayout gradient1 = (LinearLayout) _view.findViewById(R.id.linear5);
-            final ImageView image = (ImageView) _view.findViewById(R.id.imageview1);
+            final MaterialCardView linear1 = _view.findViewById(R.id.linear1);
+            final TextView textview1 = _view.findViewById(R.id.textview1);
+            final LinearLayout gradient1 = _view.findViewById(R.id.linear5);
+            final ImageView image = _view.findViewById(R.id.imageview1);
             textview1.setText(_data.get(_position).get("key").toString());
 
             if(_position == 0){
