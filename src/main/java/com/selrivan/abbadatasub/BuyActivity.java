@@ -323,7 +323,6 @@ public class BuyActivity extends AppCompatActivity {
 						final Chip selectedChip = (Chip) view;
 						selectedChip.setTextColor(Color.WHITE);
 						selectedChip.setChipBackgroundColorResource(R.color.colorPrimary);
-						String selectedText = selectedChip.getText().toString();
 						mType = dataTypes.get(typeIndex).get("2").toString();
 						isPlanSelected = true;
 						// The plan chosen under another type, and that type's plans, no longer apply.
@@ -633,14 +632,13 @@ public class BuyActivity extends AppCompatActivity {
 	
 	public void _setBgCorners(View view, double radius, String color){
 		
-		int remove = 0;
 		// The colour may come with or without "#": both "ffffff" and "#ffffff" become "#ffffff"
 		// before parsing.
 		color ="#"+color.replace("#","");
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(Color.parseColor(color));
 		gd.setCornerRadius((int)radius);
-		gd.setStroke(remove, 0xFFFFFFFF);
+		gd.setStroke(0, 0xFFFFFFFF);
 		view.setBackground(gd);
 		
 	}
@@ -871,7 +869,6 @@ public class BuyActivity extends AppCompatActivity {
 
 	public void _roundEdges(final double _tlc, final double _trc, final double _brc, final double _blc, final View _view) {
 		
-		String c_co = "#37474f";
 		float tlc = (float) _tlc;
 		float trc = (float) _trc;
 		float brc = (float) _brc;
@@ -880,7 +877,7 @@ public class BuyActivity extends AppCompatActivity {
 		// GradientDrawable takes an x and y radius for each corner, clockwise from top-left, so
 		// each value appears twice.
 		gd.setCornerRadii(new float[]{tlc,tlc,trc,trc,brc,brc,blc, blc});
-		gd.setColor(Color.parseColor(c_co));
+		gd.setColor(Color.parseColor("#37474f"));
 		_view.setBackground(gd);
 		
 	}

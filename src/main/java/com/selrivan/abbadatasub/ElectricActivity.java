@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
@@ -137,8 +136,7 @@ public class ElectricActivity extends AppCompatActivity {
         
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
-                final int _position = _param3;
+            public void onItemSelected(AdapterView<?> _param1, View _param2, final int _position, long _param4) {
                 // The provider name comes from the same list that backs the adapter, so positions
                 // line up. Reordering eNet changes both the label shown and the value stored here.
                 electricComp = eNet.get(_position).get("title").toString();
@@ -152,8 +150,7 @@ public class ElectricActivity extends AppCompatActivity {
         
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
-                final int _position = _param3;
+            public void onItemSelected(AdapterView<?> _param1, View _param2, final int _position, long _param4) {
                 // eType's first entry has a leading space (" Prepaid"), so mtype holds that exact
                 // string, space included. Anything that compares mtype must allow for it.
                 mtype = eType.get(_position);
@@ -240,7 +237,6 @@ public class ElectricActivity extends AppCompatActivity {
 
         LinearLayout linear2 = view.findViewById(R.id.linear1);
 
-        BiometricManager biometricManager = BiometricManager.from(this);
         Executor executor = ContextCompat.getMainExecutor(this);
 
         // The callback runs on the main executor, so dismissing the dialog and calling _buyAirtime

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
@@ -117,8 +116,7 @@ public class ExamActivity extends AppCompatActivity {
 		
 		spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
-				final int _position = _param3;
+			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _position, long _param4) {
 				// Headers and params are rebuilt on each selection from the current stored token
 				// and exam name. For example, "WAEC" is sent as "waec".
 				hmap.put("Authorization", sp.getString("token", ""));
@@ -213,7 +211,6 @@ public class ExamActivity extends AppCompatActivity {
 		
 		ImageView getFP = view.findViewById(R.id.fingerprint);
 		
-		BiometricManager biometricManager = BiometricManager.from(this);
 		Executor executor = ContextCompat.getMainExecutor(this);
 		
 		final BiometricPrompt biometricPrompt = new BiometricPrompt(ExamActivity.this, executor, new BiometricPrompt.AuthenticationCallback() {

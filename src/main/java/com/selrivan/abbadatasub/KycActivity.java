@@ -131,8 +131,7 @@ public class KycActivity extends AppCompatActivity {
 		
 		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				final int _position = _param3;
+			public void onItemSelected(AdapterView<?> _param1, View _param2, int _position, long _param4) {
 				kyc.setHint(list.get(_position).concat(" Number"));
 				if (_position == 0) {
 					kyc.setHint("nin");
@@ -150,10 +149,7 @@ public class KycActivity extends AppCompatActivity {
 		
 		_net_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _tag = _param1;
-				final String _response = _param2;
-				final HashMap<String, Object> _responseHeaders = _param3;
+			public void onResponse(String _param1, String _response, HashMap<String, Object> _param3) {
 				hud.dismiss();
 				try {
 					
@@ -170,9 +166,7 @@ public class KycActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _tag = _param1;
-				final String _message = _param2;
+			public void onErrorResponse(String _param1, String _message) {
 				hud.dismiss();
 				SketchwareUtil.showMessage(getApplicationContext(), _message);
 			}

@@ -195,10 +195,7 @@ public class LoginActivity extends AppCompatActivity {
 
 		_rq_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _tag = _param1;
-				final String _response = _param2;
-				final HashMap<String, Object> _responseHeaders = _param3;
+			public void onResponse(String _param1, String _response, HashMap<String, Object> _param3) {
 				hud.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(_response);
@@ -227,9 +224,7 @@ public class LoginActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _tag = _param1;
-				final String _message = _param2;
+			public void onErrorResponse(String _param1, String _message) {
 				hud.dismiss();
 				SketchwareUtil.showMessage(getApplicationContext(), _message);
 			}

@@ -246,8 +246,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-                final int _position = _param3;
+            public void onItemSelected(AdapterView<?> _param1, View _param2, int _position, long _param4) {
                 // Runs on the first layout too, so iskyc is set to "nin" before the user touches
                 // the spinner.
                 iskyc = list.get(_position).toLowerCase();
@@ -267,10 +266,9 @@ public class RegisterActivity extends AppCompatActivity {
 
         _req_request_listener = new RequestNetwork.RequestListener() {
             @Override
-            public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+            public void onResponse(String _param1, String _response, HashMap<String, Object> _param3) {
                 try {
                     hud.dismiss();
-                    final String _response = _param2;
                     // The response must be a JSON object with a "success" key. An empty "success"
                     // means rejection, with the reason in "incorrectData". A missing key or
                     // non-JSON body throws and falls into the catch below.

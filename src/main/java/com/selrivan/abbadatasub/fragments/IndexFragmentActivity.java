@@ -474,8 +474,7 @@ public class IndexFragmentActivity extends Fragment {
                     jObj = new JSONObject(resp);
                     // "bank_accts" is read as an array of arrays: index 0 of the first entry holds
                     // the details copied by the button, index 1 holds the bank name.
-                    String acc = jObj.getJSONArray("bank_accts").getJSONArray(0).getString(1);
-                    notip = acc;
+                    notip = jObj.getJSONArray("bank_accts").getJSONArray(0).getString(1);
                     // Only the first word of the bank name is shown
                     int spaceIndex = notip.indexOf(" ");
                     // "First Bank Plc" shows as "First"; a name with no space is shown in full.

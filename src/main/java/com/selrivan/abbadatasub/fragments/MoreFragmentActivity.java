@@ -83,8 +83,7 @@ public class MoreFragmentActivity extends Fragment {
 		
 		// Rows are dispatched by position, so this order must match the order rows are added in
 		// initializeLogic and the icon order in the adapter.
-		listview1.setOnItemClickListener((_param1, _param2, _param3, _param4) -> {
-            final int _position = _param3;
+		listview1.setOnItemClickListener((_param1, _param2, _position, _param4) -> {
             if (_position == 0) {
 				in.setAction(Intent.ACTION_VIEW);
 				in.setData(Uri.parse(getString(R.string.main_url)));
@@ -164,7 +163,6 @@ public class MoreFragmentActivity extends Fragment {
 
         @Override
         public View getView(int _position, View _v, ViewGroup _container) {
-            final int position = _position;
             LayoutInflater _inflater = getActivity().getLayoutInflater();
 			View _v1 = _v;
 			if (_v1 == null) {
