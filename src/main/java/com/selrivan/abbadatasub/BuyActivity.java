@@ -230,7 +230,7 @@ public class BuyActivity extends AppCompatActivity {
 							if(!mpl2.isEmpty()){
 								 // Plan rows come from transformArray, so key "0" is the label
 								 // shown, "2" the amount and "1" the price, both sent later by
-								 // _buyAirtime.
+								 // _buyData.
 								 textview2.setText(mpl2.get(position).get("0").toString());
 								 amount =  mpl2.get(position).get("2").toString();
 								 price = mpl2.get(position).get("1").toString();
@@ -772,7 +772,7 @@ public class BuyActivity extends AppCompatActivity {
 				dialog.dismiss();
 				// A biometric success and a correct PIN both lead to the same purchase call, after
 				// the sheet is closed.
-				_buyAirtime();
+				_buyData();
 			}
 			
 			@Override
@@ -809,7 +809,7 @@ public class BuyActivity extends AppCompatActivity {
 				// stored, the stored value is "" and a 4-digit entry never matches it.
 				if(pin.equals(mypin)){
 					dialog.dismiss();
-					_buyAirtime();
+					_buyData();
 				}else{
 					SketchwareUtil.showMessage(getApplicationContext(), "Incorrect PIN");
 				}
@@ -834,7 +834,7 @@ public class BuyActivity extends AppCompatActivity {
 
 
 	
-	public void _buyAirtime(){
+	public void _buyData(){
 		
 		// The number is required. The rest of the request uses whatever network, type, amount and
 		// price were last selected.

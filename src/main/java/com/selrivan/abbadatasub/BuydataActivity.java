@@ -126,14 +126,14 @@ public class BuydataActivity extends AppCompatActivity {
 		w.setStatusBarColor(0xFFFAFAFA);
 		// If no token is saved, the header becomes "Token " followed by an empty value.
 		token = sp.getString("token","");
-		_buyAirtime();
+		_fetchHistory();
 
 	}
 
 	/**
-	 * Despite its name, this method only fetches the data purchase history.
+	 * Fetches the data purchase history.
 	 */
-	public void _buyAirtime() {
+	public void _fetchHistory() {
 		try {
 			map.put("Authorization", "Token".concat(" ".concat(token)));
 			net.setHeaders(map);

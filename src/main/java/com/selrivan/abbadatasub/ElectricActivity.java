@@ -211,7 +211,7 @@ public class ElectricActivity extends AppCompatActivity {
      * Runs only after a successful PIN or biometric check. It records the meter number and verify
      * URL, then always shows the unavailable message. No purchase is made here.
      */
-    public void _buyAirtime() {
+    public void _buyElectricity() {
         mnum = edittext4.getText().toString();
         checkUrl = getString(R.string.verifyElectric);
         msg = "Service temporarily unavailable";
@@ -239,8 +239,8 @@ public class ElectricActivity extends AppCompatActivity {
 
         Executor executor = ContextCompat.getMainExecutor(this);
 
-        // The callback runs on the main executor, so dismissing the dialog and calling _buyAirtime
-        // from it is done on the UI thread.
+        // The callback runs on the main executor, so dismissing the dialog and calling
+        // _buyElectricity from it is done on the UI thread.
         final BiometricPrompt biometricPrompt = new BiometricPrompt(ElectricActivity.this, executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
@@ -253,7 +253,7 @@ public class ElectricActivity extends AppCompatActivity {
                 // The sheet is dismissed before the purchase step so the message dialog is not
                 // shown behind it.
                 bottomSheetDialog.dismiss();
-                _buyAirtime();
+                _buyElectricity();
             }
 
             @Override
@@ -298,7 +298,7 @@ public class ElectricActivity extends AppCompatActivity {
                 String value = sp.getString("pin", "");
                 if (pin.equals(value)) {
                     bottomSheetDialog.dismiss();
-                    _buyAirtime();
+                    _buyElectricity();
                 } else {
                     SketchwareUtil.showMessage(getApplicationContext(), "Incorrect PIN");
                 }

@@ -189,7 +189,7 @@ public class KycActivity extends AppCompatActivity {
 		spinner1.setAdapter(new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_dropdown_item, list));
 	}
 	
-	public void _buyAirtime() {
+	public void _loadToken() {
 		token = sp.getString("token", "");
 	}
 	

@@ -217,7 +217,7 @@ public class IndexFragmentActivity extends Fragment {
             // Flag set so the next balance response shows a "Refreshed" toast; it is cleared again
             // once shown.
             isRefreshed = true;
-            _loginUser();
+            _refreshBalance();
         });
 
         imageview1.setOnClickListener(v -> {
@@ -359,10 +359,10 @@ public class IndexFragmentActivity extends Fragment {
         gridview3.setVerticalSpacing(20);
         gridview3.setHorizontalSpacing(20);
 
-        _settin();
+        _fillHeader();
 
         swipeRef.setOnRefreshListener(() -> {
-            _loginUser();
+            _refreshBalance();
         });
 
     }
@@ -443,7 +443,7 @@ public class IndexFragmentActivity extends Fragment {
     /**
      * Fills the header from cached preference data only; it makes no network call.
      */
-    public void _settin() {
+    public void _fillHeader() {
 
         _update();
     }
@@ -452,7 +452,7 @@ public class IndexFragmentActivity extends Fragment {
      * Sends the stored token as the Authorization header and reloads the balance; the swipe
      * refresh and refresh icon both call this.
      */
-    public void _loginUser() {
+    public void _refreshBalance() {
         historyMap.put("Authorization",sp.getString("token",""));
         net.setHeaders(historyMap);
         net.startRequestNetwork("POST",getString(R.string.userDetails), "a", _net_request_listener);
