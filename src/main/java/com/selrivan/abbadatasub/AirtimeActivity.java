@@ -61,10 +61,10 @@ public class AirtimeActivity extends AppCompatActivity {
 	private TimerTask tm;
 	private ObjectAnimator oa_d = new ObjectAnimator();
 
-	private HashMap<String, Object> map2 = new HashMap<>();
+	private HashMap<String, Object> headers = new HashMap<>();
 	private String netid = "";
 	private String respd = "";
-	private HashMap<String, Object> mpd = new HashMap<>();
+	private HashMap<String, Object> params = new HashMap<>();
 
 	private String amt = "";
 	private HashMap<String, Object> up2 = new HashMap<>();
@@ -206,17 +206,17 @@ public class AirtimeActivity extends AppCompatActivity {
 		// MTN, 1 GLO, 2 9MOBILE, 3 AIRTEL), because icons are chosen by position and not by key.
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("key", "MTN");
-		mpl1.add(map);
+		networks.add(map);
 		HashMap<String, Object> map1 = new HashMap<>();
 		map1.put("key", "GLO");
-		mpl1.add(map1);
+		networks.add(map1);
 		HashMap<String, Object> map2 = new HashMap<>();
 		map2.put("key", "9MOBILE");
-		mpl1.add(map2);
+		networks.add(map2);
 		HashMap<String, Object> map3 = new HashMap<>();
 		map3.put("key", "AIRTEL");
-		mpl1.add(map3);
-		gridview2.setAdapter(new Gridview2Adapter(mpl1));
+		networks.add(map3);
+		gridview2.setAdapter(new Gridview2Adapter(networks));
 
 	}
 
@@ -362,26 +362,26 @@ public class AirtimeActivity extends AppCompatActivity {
 		hud.show();
 		// The token goes into the Authorization header exactly as stored, with no scheme prefix.
 		// BuydataActivity, by contrast, prepends "Token ".
-		map2.put("Authorization", sp.getString("token",""));
-		res.setHeaders(map2);
+		headers.put("Authorization", sp.getString("token",""));
+		res.setHeaders(headers);
 		// netId is the lower-cased grid key, for example "9mobile".
-		mpd.put("mNetwork",netId);
-		mpd.put("amount", edittext4.getText().toString());
-		mpd.put("mobileNumber", edittext5.getText().toString().trim());
-		mpd.put("submit","Buy");
+		params.put("mNetwork",netId);
+		params.put("amount", edittext4.getText().toString());
+		params.put("mobileNumber", edittext5.getText().toString().trim());
+		params.put("submit","Buy");
 		// 0: send as request params
-		res.setParams(mpd, 0);
+		res.setParams(params, 0);
 		res.startRequestNetwork("POST", getString(R.string.airtimeUrl),"a", _res_request_listener);
 		// Cleared after the request is started, so the next purchase begins with an empty body.
 		// This relies on setParams having taken its own copy of the map.
-		mpd.clear();
+		params.clear();
 	}
 	/**
 	 * Index of the selected grid card; -1 means none is highlighted.
 	 */
 	private int pos = -1;
 	private String netId = "";
-	private ArrayList<HashMap<String, Object>> mpl1 = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> networks = new ArrayList<>();
 
 	public class Gridview2Adapter extends BaseAdapter {
 

@@ -88,7 +88,7 @@ public class BuyActivity extends AppCompatActivity {
 	private TextView textview3;
 	private MaterialCheckBox checkbox1;
 	
-	private HashMap<String, Object> mpd = new HashMap<>();
+	private HashMap<String, Object> params = new HashMap<>();
 	
 	 private String GLO =""; 
 	 private String AIRTEL =""; 
@@ -130,14 +130,14 @@ public class BuyActivity extends AppCompatActivity {
 	// selected network position
 	 int pos = 0;
 	 private HashMap<String, Object> headerMap = new HashMap<>();
-	 private String result = "";
-	 private String result2 = "";
+	 private String typesJson = "";
+	 private String plansJson = "";
 	 
 	 
 	 private String mType = "";
 	 private String amount = "";
 	 private String price = "";
-		 private ArrayList<HashMap<String, Object>> mpl2 = new ArrayList<>();
+		 private ArrayList<HashMap<String, Object>> plans = new ArrayList<>();
 		private ArrayList<HashMap<String, Object>> mpl1 = new ArrayList<>();
 		private ArrayList<String> resp = new ArrayList<>();
 		private ArrayList<HashMap<String, Object>> list = new ArrayList<>();
@@ -227,13 +227,13 @@ public class BuyActivity extends AppCompatActivity {
 						((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
 						
 						listView.setOnItemClickListener((parent, view2, position, id) -> {
-							if(!mpl2.isEmpty()){
+							if(!plans.isEmpty()){
 								 // Plan rows come from transformArray, so key "0" is the label
 								 // shown, "2" the amount and "1" the price, both sent later by
 								 // _buyData.
-								 textview2.setText(mpl2.get(position).get("0").toString());
-								 amount =  mpl2.get(position).get("2").toString();
-								 price = mpl2.get(position).get("1").toString();
+								 textview2.setText(plans.get(position).get("0").toString());
+								 amount =  plans.get(position).get("2").toString();
+								 price = plans.get(position).get("1").toString();
 								 dialog.dismiss();
 								 
 								 
@@ -294,13 +294,13 @@ public class BuyActivity extends AppCompatActivity {
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				// Old plans, chips and types are cleared before rebuilding, so switching network
 				// does not stack chips from the previous network.
-				mpl2.clear();
+				plans.clear();
 				chip_group.removeAllViews();
 				dataTypes.clear();
 				hud.dismiss();
 				
-				result = transformArray(_param2).toString();
-				dataTypes = new Gson().fromJson(result, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				typesJson = transformArray(_param2).toString();
+				dataTypes = new Gson().fromJson(typesJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				for(int index = 0; index < dataTypes.size(); index++){
 					Chip chip = new Chip(BuyActivity.this);
 					// Data type rows also come from transformArray: key "1" is the chip text and
@@ -359,12 +359,12 @@ public class BuyActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 			
-				result2 = transformArray(_param2).toString();
-				mpl2 = new Gson().fromJson(result2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				plansJson = transformArray(_param2).toString();
+				plans = new Gson().fromJson(plansJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				
 				// The adapter is rebuilt over the new list rather than updated, so a dialog opened
 				// later picks up the fresh plans.
-				adapter = new PlansAdapter(BuyActivity.this, mpl2);
+				adapter = new PlansAdapter(BuyActivity.this, plans);
 				
 			}
 			
@@ -643,13 +643,13 @@ public class BuyActivity extends AppCompatActivity {
 		
 	}
 
-	public void _fetchDataPlans(final double _nnw) {
+	public void _fetchDataPlans(final double _networkId) {
 		try{
 
 				chip_group.removeAllViews();
 			
 			// The double is sent as a whole number, so 2.0 becomes "2".
-			netId = String.valueOf((long)(_nnw));
+			netId = String.valueOf((long)(_networkId));
 			
 
 			networkUtil.dataPlans(token, netId, new NetworkUtil.VolleyCallback() {
@@ -712,8 +712,8 @@ public class BuyActivity extends AppCompatActivity {
 					}
 					
 					
-					mpl2 = new Gson().fromJson(response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-					adapter = new PlansAdapter(BuyActivity.this, mpl2);
+					plans = new Gson().fromJson(response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+					adapter = new PlansAdapter(BuyActivity.this, plans);
 					
 				}
 				
@@ -848,18 +848,18 @@ public class BuyActivity extends AppCompatActivity {
 		map.put( "Authorization", sp.getString("token",""));
 
 		res.setHeaders(map);
-		mpd.put("mNetwork", netId);
-		mpd.put("mType", mType);
-		mpd.put("amount", amount);
-		mpd.put("price", price);
-		mpd.put("mobileNumber", edittext4.getText().toString().trim());
-		mpd.put("submit","Buy");
+		params.put("mNetwork", netId);
+		params.put("mType", mType);
+		params.put("amount", amount);
+		params.put("price", price);
+		params.put("mobileNumber", edittext4.getText().toString().trim());
+		params.put("submit","Buy");
 		
-		res.setParams(mpd, 0);
+		res.setParams(params, 0);
 		res.startRequestNetwork("POST", getString(R.string.dataUrl), "a", _res_request_listener);
 	
-		// mpd is reused for every purchase, so it is emptied once the request has been started.
-		mpd.clear();
+		// params is reused for every purchase, so it is emptied once the request has been started.
+		params.clear();
 	}
 	
 	
@@ -884,10 +884,10 @@ public class BuyActivity extends AppCompatActivity {
 	
 	// fetch data types for a network
 	
-	public void _fetchDataType( String _nnw){
+	public void _fetchDataType( String _network){
 		headerMap.put( "Authorization", token);
 		fetch_data_type.setHeaders(headerMap);
-		map.put( "mNetwork", _nnw);
+		map.put( "mNetwork", _network);
 		fetch_data_type.setParams(map, 0);
 		fetch_data_type.startRequestNetwork("POST", getString(R.string.dataType), "a", _fetch_data_type_request_listener);
 		// Same reset as after the plans request: headerMap and map are shared with other requests

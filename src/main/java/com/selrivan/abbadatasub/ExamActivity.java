@@ -71,7 +71,7 @@ public class ExamActivity extends AppCompatActivity {
 	private LinearLayout linear18;
 	private MaterialButton proceed;
 	private Spinner spinner2;
-	private EditText phone;
+	private EditText price;
 	private TextView textview3;
 	
 	private RequestNetwork check;
@@ -105,7 +105,7 @@ public class ExamActivity extends AppCompatActivity {
 		linear18 = findViewById(R.id.linear18);
 		proceed = findViewById(R.id.buy);
 		spinner2 = findViewById(R.id.spinner2);
-		phone = findViewById(R.id.phone);
+		price = findViewById(R.id.phone);
 		textview3 = findViewById(R.id.textview3);
 		check = new RequestNetwork(this);
 		sp = getSharedPreferences("sp", Activity.MODE_PRIVATE);
@@ -148,7 +148,7 @@ public class ExamActivity extends AppCompatActivity {
 					// example, ["x","y","1500"] sets "₦1500". A non-array body or a missing index
 					// lands in the catch.
 					JSONArray j = new JSONArray(_param2);
-					phone.setText("₦".concat(j.getString(2)));
+					price.setText("₦".concat(j.getString(2)));
 				} catch (JSONException e) {
 					Abdialog.showMessage(ExamActivity.this, "", msg, false);
 				}
@@ -157,7 +157,7 @@ public class ExamActivity extends AppCompatActivity {
 			// A network error clears the price of the previously selected exam and is told.
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				phone.setText("");
+				price.setText("");
 				SketchwareUtil.showMessage(getApplicationContext(), _param2);
 			}
 		};
