@@ -47,11 +47,11 @@ public class HomeActivity extends AppCompatActivity {
 	private StringRequest stringRequest;
 
 	private String email = "";
-	private double amoun = 0;
+	private double amount = 0;
 	private String key = "";
 
 	private ProgressDialog progressDialog;
-	private HashMap<String, Object> mape = new HashMap<>();
+	private HashMap<String, Object> userData = new HashMap<>();
 	private HashMap<String, Object> m1 = new HashMap<>();
 	private HashMap<String, Object> m2 = new HashMap<>();
 	private HashMap<String, Object> head = new HashMap<>();
@@ -133,13 +133,13 @@ public class HomeActivity extends AppCompatActivity {
 					JSONObject json = new JSONObject(_param2);
 					JSONObject nd = json.getJSONObject("responseBody");
 					head = new Gson().fromJson(nd.toString(), new TypeToken<HashMap<String, Object>>() {}.getType());
-					in.putExtra("amount", String.valueOf((long) amoun));
-					in.putExtra("phone", Objects.requireNonNull(mape.get("phone")).toString());
-					in.putExtra("username", Objects.requireNonNull(mape.get("username")).toString());
-					in.putExtra("current", Objects.requireNonNull(mape.get("bal")).toString());
-					in.putExtra("email", Objects.requireNonNull(mape.get("email")).toString());
+					in.putExtra("amount", String.valueOf((long) amount));
+					in.putExtra("phone", Objects.requireNonNull(userData.get("phone")).toString());
+					in.putExtra("username", Objects.requireNonNull(userData.get("username")).toString());
+					in.putExtra("current", Objects.requireNonNull(userData.get("bal")).toString());
+					in.putExtra("email", Objects.requireNonNull(userData.get("email")).toString());
 					in.putExtra("ref", key);
-					in.putExtra("id", Objects.requireNonNull(mape.get("id")).toString());
+					in.putExtra("id", Objects.requireNonNull(userData.get("id")).toString());
 					in.putExtra("url", Objects.requireNonNull(head.get("checkoutUrl")).toString());
 					startActivity(in);
 				} catch (Exception e) {
@@ -158,7 +158,7 @@ public class HomeActivity extends AppCompatActivity {
 				std = _response.replace("[", "").replace("]", "");
 				sp.edit().putString("data", std).apply();
 				try {
-					mape = new Gson().fromJson(std, new TypeToken<HashMap<String, Object>>() {
+					userData = new Gson().fromJson(std, new TypeToken<HashMap<String, Object>>() {
 					}.getType());
 				} catch (Exception e) {
 				}
@@ -203,11 +203,11 @@ public class HomeActivity extends AppCompatActivity {
 					}.getType());
 					if (map.containsKey("success")) {
 						responseBody = json.getJSONObject("user_data").toString();
-						mape = new Gson().fromJson(responseBody, new TypeToken<HashMap<String, Object>>() {
+						userData = new Gson().fromJson(responseBody, new TypeToken<HashMap<String, Object>>() {
 						}.getType());
 						sp.edit().putString("data", response).apply();
 						sp.edit().putString("profile", responseBody).apply();
-						sp.edit().putString("token", Objects.requireNonNull(mape.get("apikey")).toString()).apply();
+						sp.edit().putString("token", Objects.requireNonNull(userData.get("apikey")).toString()).apply();
 					}
 				} catch (JSONException e) { }
 			}, error -> Toast.makeText(this, "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show()) {

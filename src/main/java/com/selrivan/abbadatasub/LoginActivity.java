@@ -55,9 +55,9 @@ public class LoginActivity extends AppCompatActivity {
 	private KProgressHUD hud;
 	private SharedPreferences sp;
 	private HashMap<String, Object> map = new HashMap<>();
-	private HashMap<String, Object> mape = new HashMap<>();
+	private HashMap<String, Object> profile = new HashMap<>();
 	private String responseBody = "";
-	private final HashMap<String, Object> map2 = new HashMap<>();
+	private final HashMap<String, Object> params = new HashMap<>();
 	private String password = "";
 	private final ArrayList<HashMap<String, Object>> mp = new ArrayList<>();
 	@Override
@@ -204,10 +204,10 @@ public class LoginActivity extends AppCompatActivity {
 					}.getType());
 					if (jsonObject.getString("incorrectData").isEmpty()) {
 						responseBody = jsonObject.getJSONObject("profile").toString();
-						mape = new Gson().fromJson(responseBody, new TypeToken<HashMap<String, Object>>() {
+						profile = new Gson().fromJson(responseBody, new TypeToken<HashMap<String, Object>>() {
 						}.getType());
-						sp.edit().putString("username", Objects.requireNonNull(mape.get("username")).toString()).apply();
-						sp.edit().putString("phone", Objects.requireNonNull(mape.get("phone")).toString()).apply();
+						sp.edit().putString("username", Objects.requireNonNull(profile.get("username")).toString()).apply();
+						sp.edit().putString("phone", Objects.requireNonNull(profile.get("phone")).toString()).apply();
 						sp.edit().putString("password", password).apply();
 						sp.edit().putString("profile", responseBody).apply();
 						sp.edit().putString("token", Objects.requireNonNull(map.get("token")).toString()).apply();
@@ -233,10 +233,10 @@ public class LoginActivity extends AppCompatActivity {
 
 	public void _loginUser(String phone, String password) {
 		this.password = password;
-		map2.put("username", phone);
-		map2.put("password", password);
-		map2.put("submit", "true");
-		rq.setParams(map2, 0);
+		params.put("username", phone);
+		params.put("password", password);
+		params.put("submit", "true");
+		rq.setParams(params, 0);
 		rq.startRequestNetwork("POST", getString(R.string.loginUrl), "a", _rq_request_listener);
 	}
 

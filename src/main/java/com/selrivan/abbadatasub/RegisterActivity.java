@@ -62,7 +62,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Set from the spinner to the lowercase item text, "nin" or "bvn". It decides which parameter
      * key carries the KYC number.
      */
-    private String iskyc = "";
+    private String kycType = "";
     /**
      * Spinner items; their order must match the position checks in the spinner listener (0 = NIN,
      * 1 = BVN).
@@ -205,12 +205,12 @@ public class RegisterActivity extends AppCompatActivity {
                     // The HUD is created in initializeLogic, which runs after initialize, so it
                     // exists before any click can reach this line.
                     hud.show();
-                    map.put("kyc", iskyc);
+                    map.put("kyc", kycType);
                     // Only one of "nin" or "bvn" is sent, matching the selected type; a key left
                     // from an earlier submit with the other type is removed first.
                     map.remove("nin");
                     map.remove("bvn");
-                    if (iskyc.equals("nin")) {
+                    if (kycType.equals("nin")) {
                         map.put("nin", kyc.getText().toString());
                     } else {
                         map.put("bvn", kyc.getText().toString());
@@ -247,9 +247,9 @@ public class RegisterActivity extends AppCompatActivity {
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> _param1, View _param2, int _position, long _param4) {
-                // Runs on the first layout too, so iskyc is set to "nin" before the user touches
+                // Runs on the first layout too, so kycType is set to "nin" before the user touches
                 // the spinner.
-                iskyc = list.get(_position).toLowerCase();
+                kycType = list.get(_position).toLowerCase();
                 if (_position == 0) {
                     kyc.setHint("nin");
                 }

@@ -84,12 +84,12 @@ public class IndexFragmentActivity extends Fragment {
     private AlertDialog.Builder dialog;
     private RequestNetwork net;
     private RequestNetwork history;
-    private RequestNetwork notipi;
+    private RequestNetwork notification;
 
     private TimerTask tm;
 
     private HashMap<String, Object> map = new HashMap<>();
-    private String notip = "";
+    private String bankName = "";
     private String resp = "";
     private String respData = "";
     private String adminPhone = "";
@@ -98,14 +98,14 @@ public class IndexFragmentActivity extends Fragment {
     private String responseBody = "";
     private HashMap<String, Object> mape = new HashMap<>();
     private boolean isRefreshed=false;
-    private HashMap<String, Object> notipMap = new HashMap<>();
+    private HashMap<String, Object> notificationMap = new HashMap<>();
 
     private boolean isKyc=false;
     private boolean isBalVisible=false;
     private String acct = "";
-    private HashMap<String, Object> historyMap = new HashMap<>();
+    private HashMap<String, Object> headerMap = new HashMap<>();
     private HashMap<String, Object> balanceMap = new HashMap<>();
-    private String notipText = "";
+    private String notificationText = "";
 
     private ArrayList<HashMap<String, Object>> list = new ArrayList<>();
     private ArrayList<HashMap<String, Object>> mp = new ArrayList<>();
@@ -119,7 +119,7 @@ public class IndexFragmentActivity extends Fragment {
     private Intent acc = new Intent();
     private RequestNetwork.RequestListener _net_request_listener;
     private RequestNetwork.RequestListener _history_request_listener;
-    private RequestNetwork.RequestListener _notipi_request_listener;
+    private RequestNetwork.RequestListener _notification_request_listener;
 
     @Override
     public View onCreateView(
@@ -162,7 +162,7 @@ public class IndexFragmentActivity extends Fragment {
         // by an Activity.
         net = new RequestNetwork((Activity) getContext());
         history = new RequestNetwork((Activity) getContext());
-        notipi = new RequestNetwork((Activity) getContext());
+        notification = new RequestNetwork((Activity) getContext());
 
         // Grid positions must stay in the same order as the entries built in initializeLogic() and
         // the icons in Gridview3Adapter.
@@ -255,9 +255,9 @@ public class IndexFragmentActivity extends Fragment {
 
                 // The notification request is sent only after a balance response succeeds, so no
                 // notification is fetched when the balance call fails.
-                historyMap.put("Authorization",sp.getString("token",""));
-                notipi.setHeaders(historyMap);
-                notipi.startRequestNetwork("POST",getString(R.string.notificationUrl), "a", _notipi_request_listener);
+                headerMap.put("Authorization",sp.getString("token",""));
+                notification.setHeaders(headerMap);
+                notification.startRequestNetwork("POST",getString(R.string.notificationUrl), "a", _notification_request_listener);
             }
             @Override
             public void onErrorResponse(String _param1, String response) {
@@ -281,17 +281,17 @@ public class IndexFragmentActivity extends Fragment {
             }
         };
 
-        _notipi_request_listener = new RequestNetwork.RequestListener() {
+        _notification_request_listener = new RequestNetwork.RequestListener() {
             @Override
             public void onResponse(String _param1, String response, HashMap<String, Object> _param3) {
                 if (!isAdded()) return;
-                notipMap = new Gson().fromJson(response, new TypeToken<HashMap<String, Object>>(){}.getType());
+                notificationMap = new Gson().fromJson(response, new TypeToken<HashMap<String, Object>>(){}.getType());
                 // A missing or null "notification", like an empty one, means no dialog is shown.
-                notipText = notipMap != null && notipMap.get("notification") != null ? notipMap.get("notification").toString() : "";
-                if(!notipText.equals(""))
+                notificationText = notificationMap != null && notificationMap.get("notification") != null ? notificationMap.get("notification").toString() : "";
+                if(!notificationText.equals(""))
                     new MaterialAlertDialogBuilder(requireActivity())
                         .setTitle("Notification")
-                        .setMessage(notipText)
+                        .setMessage(notificationText)
                         .setNegativeButton("Close",(dialog,i)->{
                             dialog.dismiss();
                         }).setCancelable(false).show();
@@ -314,8 +314,8 @@ public class IndexFragmentActivity extends Fragment {
      * wait on the network.
      */
     private void initializeLogic() {
-        historyMap.put("Authorization",sp.getString("token",""));
-        net.setHeaders(historyMap);
+        headerMap.put("Authorization",sp.getString("token",""));
+        net.setHeaders(headerMap);
         net.startRequestNetwork("POST",getString(R.string.userDetails), "a", _net_request_listener);
         gridList.clear();
         HashMap<String, Object> airtime = new HashMap<>();
@@ -453,8 +453,8 @@ public class IndexFragmentActivity extends Fragment {
      * refresh and refresh icon both call this.
      */
     public void _refreshBalance() {
-        historyMap.put("Authorization",sp.getString("token",""));
-        net.setHeaders(historyMap);
+        headerMap.put("Authorization",sp.getString("token",""));
+        net.setHeaders(headerMap);
         net.startRequestNetwork("POST",getString(R.string.userDetails), "a", _net_request_listener);
     }
 
@@ -474,13 +474,13 @@ public class IndexFragmentActivity extends Fragment {
                     jObj = new JSONObject(resp);
                     // "bank_accts" is read as an array of arrays: index 0 of the first entry holds
                     // the details copied by the button, index 1 holds the bank name.
-                    notip = jObj.getJSONArray("bank_accts").getJSONArray(0).getString(1);
+                    bankName = jObj.getJSONArray("bank_accts").getJSONArray(0).getString(1);
                     // Only the first word of the bank name is shown
-                    int spaceIndex = notip.indexOf(" ");
+                    int spaceIndex = bankName.indexOf(" ");
                     // "First Bank Plc" shows as "First"; a name with no space is shown in full.
                     String result = spaceIndex != -1 ?
-                            notip.substring(0, spaceIndex) :
-                            notip;
+                            bankName.substring(0, spaceIndex) :
+                            bankName;
 
                     bank.setText(result);
                     tv_bank_details.setText(jObj.getJSONArray("bank_accts").getJSONArray(0).getString(0));
@@ -495,10 +495,10 @@ public class IndexFragmentActivity extends Fragment {
      * Shows the last notification again; does nothing until a non-empty one has been received.
      */
     public void _showDialog(){
-        if(!notipText.isEmpty())
+        if(!notificationText.isEmpty())
         new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle("Notification")
-                .setMessage(notipText)
+                .setMessage(notificationText)
                 .setNegativeButton("Close",(dialog,i)->{
                     dialog.dismiss();
                 })
