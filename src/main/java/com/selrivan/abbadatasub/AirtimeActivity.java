@@ -62,7 +62,6 @@ public class AirtimeActivity extends AppCompatActivity {
 	private ObjectAnimator oa_d = new ObjectAnimator();
 
 	private HashMap<String, Object> headers = new HashMap<>();
-	private String netid = "";
 	private String respd = "";
 	private HashMap<String, Object> params = new HashMap<>();
 

@@ -61,17 +61,17 @@ public class PlansAdapter extends BaseAdapter {
         final MaterialCardView cardview1 = _view.findViewById(R.id.mycardview1);
         final LinearLayout planLayout = _view.findViewById(R.id.linear1);
         final LinearLayout priceLayout = _view.findViewById(R.id.linear2);
-        final TextView plantype = _view.findViewById(R.id.textview1);
+        final TextView planTypeText = _view.findViewById(R.id.textview1);
         final TextView planSummary = _view.findViewById(R.id.textview2);
         final TextView price = _view.findViewById(R.id.textview3);
 
-        HashMap<String, Object> dataList = _data.get(_position);
+        HashMap<String, Object> plan = _data.get(_position);
 
-        String planType = dataList.get("0").toString();
-        plantype.setText(planType);
+        String planType = plan.get("0").toString();
+        planTypeText.setText(planType);
 
         // A missing "1" key throws here, because toString() is called on the value unchecked.
-        price.setText("₦" + dataList.get("1").toString());
+        price.setText("₦" + plan.get("1").toString());
 
         return _view;
     }

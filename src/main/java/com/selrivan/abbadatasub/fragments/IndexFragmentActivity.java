@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -226,7 +227,7 @@ public class IndexFragmentActivity extends Fragment {
 
         copyButton.setOnClickListener(v -> {
             SketchwareUtil.showMessage(getContext().getApplicationContext(),"Copied Successfully");
-            ClipboardManager clipBoard = (ClipboardManager) getContext().getSystemService(getContext().getApplicationContext().CLIPBOARD_SERVICE);
+            ClipboardManager clipBoard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("clipboard",tv_bank_details.getText().toString());
             clipBoard.setPrimaryClip(clipData);
         });
